@@ -1,0 +1,41 @@
+package com.obsaria.ghostdetector;
+
+import android.media.MediaPlayer;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the screen tests share: the host of the start, and the media players the app creates. */
+public abstract class ScreenTest {
+    private final List<MediaPlayer> players = new ArrayList<>();
+
+    @Before
+    public void prepareHost() throws Exception {
+        Start.prepareHost();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+    }
+
+    /** The last player created for the raw resource, or null when none was. */
+    protected MediaPlayer player(int rawId) {
+        DataSource source = DataSource.toDataSource(
+                "android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + rawId);
+        MediaPlayer last = null;
+        for (MediaPlayer player : players) {
+            if (source.equals(shadowOf(player).getDataSource())) {
+                last = player;
+            }
+        }
+        return last;
+    }
+
+    protected static ShadowMediaPlayer.State state(MediaPlayer player) {
+        return shadowOf(player).getState();
+    }
+}
