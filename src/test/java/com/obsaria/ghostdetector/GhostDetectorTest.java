@@ -162,4 +162,166 @@ public class GhostDetectorTest extends ScreenTest {
         assertEquals(View.VISIBLE, quietRestart.getVisibility());
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
+
+    @Test
+    public void restartOpensAFreshDetectorInTheSameMode() throws Exception {
+        GhostDetector detector = startDetector(R.id.mStartnight);
+        View restart = detector.findViewById(R.id.rlrestart);
+        runSession(() -> { }, () -> restart.getVisibility() == View.VISIBLE);
+        detector.findViewById(R.id.restartbuttn).performClick();
+        Intent again = shadowOf(detector).getNextStartedActivity();
+        assertEquals(GhostDetector.class.getName(), again.getComponent().getClassName());
+        assertEquals("night", again.getStringExtra("modetype"));
+        assertTrue(detector.isFinishing());
+    }
+
+    @Test
+    public void exitAndBackGoHomeAndLeavingEndsTheSession() throws Exception {
+        GhostDetector detector = startDetector(R.id.mStartbasic);
+        detector.findViewById(R.id.exitbtndetector).performClick();
+        assertEquals(HomeActivity.class.getName(), shadowOf(detector).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(detector.isFinishing());
+
+        detector = startDetector(R.id.mStartbasic);
+        detector.onBackPressed();
+        assertEquals(HomeActivity.class.getName(), shadowOf(detector).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(detector.isFinishing());
+
+        Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        ActivityController<GhostDetector> session = detectors.get(detectors.size() - 1);
+        session = Robolectric.buildActivity(GhostDetector.class, session.getIntent()).setup();
+        detectors.add(session);
+        runSession(() -> { }, () -> shadowOf(vibrator).isVibrating());
+        MediaPlayer heartbeat = player(R.raw.heart);
+        Thread ticks = ReflectionHelpers.getField(session.get(), "thread");
+        session.pause();
+        ticks.join(3000);
+        assertFalse(ticks.isAlive());
+        assertTrue(shadowOf(vibrator).isCancelled());
+        assertEquals(ShadowMediaPlayer.State.PAUSED, state(heartbeat));
+    }
+
+    @Test
+    public void flashlightTurnsTheTorchOnAndOff() throws Exception {
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        CameraManager cameras = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
+        shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        GhostDetector detector = startDetector(R.id.mStartbasic);
+        ImageView flash = detector.findViewById(R.id.imgflash);
+        flash.performClick();
+        assertTrue(shadowOf(cameras).getTorchMode("0"));
+        assertEquals(R.drawable.ic_flash_on, shadowOf(flash.getDrawable()).getCreatedFromResId());
+        flash.performClick();
+        assertFalse(shadowOf(cameras).getTorchMode("0"));
+        assertEquals(R.drawable.ic_flash_off, shadowOf(flash.getDrawable()).getCreatedFromResId());
+
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, false);
+        flash.performClick();
+        assertEquals("No flash available on your device", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void themeButtonsOpenCloseAndSetTheColourTick22Restores() throws Exception {
+        GhostDetector detector = startDetector(R.id.mStartbasic);
+        ImageView theme = detector.findViewById(R.id.imgtheme);
+        int[] buttons = {R.id.imgthemebasic, R.id.imgthemenight, R.id.imgthemeyellow, R.id.imgthemeblu,
+                R.id.imgthemepink, R.id.imgthemeorange};
+        theme.performClick();
+        assertEquals(R.drawable.ic_slid_theme, shadowOf(theme.getDrawable()).getCreatedFromResId());
+        for (int button : buttons) {
+            assertEquals(View.VISIBLE, detector.findViewById(button).getVisibility());
+        }
+        theme.performClick();
+        assertEquals(R.drawable.ic_theme, shadowOf(theme.getDrawable()).getCreatedFromResId());
+        for (int button : buttons) {
+            assertEquals(View.GONE, detector.findViewById(button).getVisibility());
+        }
+
+        View w2 = detector.findViewById(R.id.w2);
+        detector.findViewById(R.id.imgthemepink).performClick();
+        assertEquals(color(R.color.pinktheme), color(w2));
+        List<Integer> colors = new ArrayList<>();
+        runSession(() -> addChange(colors, color(w2)), () -> colors.size() == 3);
+        assertEquals(Arrays.asList(color(R.color.pinktheme), color(R.color.warning), color(R.color.pinktheme)), colors);
+    }
+
+    /** A camera whose parameters are copies, as a device's are, and which offers colour effects. */
+    @Implements(Camera.class)
+    public static class ShadowEffectCamera extends ShadowCamera {
+        @RealObject
+        private Camera camera;
+
+        @Implementation
+        protected Camera.Parameters getParameters() {
+            Camera.Parameters copy = ReflectionHelpers.callConstructor(Camera.Parameters.class,
+                    ClassParameter.from(Camera.class, camera));
+            copy.unflatten(super.getParameters().flatten());
+            if (copy.get("effect-values") == null) {
+                copy.set("effect-values", "none,negative,mono");
+            }
+            return copy;
+        }
+    }
+
+    /** Records the bitmaps drawn on it. */
+    private static class RecordingCanvas extends Canvas {
+        final List<Bitmap> drawn = new ArrayList<>();
+
+        @Override
+        public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+            drawn.add(bitmap);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowEffectCamera.class)
+    public void cameraViewOpensFlashesShowsGhostsAndReleases() throws Exception {
+        GhostDetector detector = startDetector(R.id.mStartnight);
+        CamViewHolder preview = detector.findViewById(R.id.a);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        Camera camera = ReflectionHelpers.getStaticField(CamViewHolder.class, "mCamera");
+        assertEquals(180, shadowOf(camera).getDisplayOrientation());
+        assertEquals(holder, shadowOf(camera).getPreviewDisplay());
+
+        preview.initcamview(1);
+        List<String> effects = new ArrayList<>();
+        for (long end = System.currentTimeMillis() + 3500; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            addChange(effects, String.valueOf(camera.getParameters().getColorEffect()));
+        }
+        assertEquals(Arrays.asList("null", "negative", "null", "negative", "null", "negative", "null",
+                "negative", "null", "negative", "null"), effects);
+
+        RecordingCanvas canvas = new RecordingCanvas();
+        preview.initcamview(2);
+        preview.draw(canvas);
+        assertEquals(1, canvas.drawn.size());
+        preview.initcamview(3);
+        preview.draw(canvas);
+        assertEquals(1, canvas.drawn.size());
+
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceDestroyed(holder);
+        }
+        assertTrue(shadowOf(camera).isReleased());
+    }
+
+    @Test
+    public void radarSweepsAndTheKeywordComesGoesAndAnswersATap() throws Exception {
+        GhostDetector detector = startDetector(R.id.mStartbasic);
+        View radar = detector.findViewById(R.id.radarview);
+        RandomTextView keywords = detector.findViewById(R.id.random_textview);
+        String gh = detector.getString(R.string.gh);
+        runSession(() -> { }, () -> keywords.findViewWithTag(gh) != null);
+        TextView keyword = keywords.findViewWithTag(gh);
+        assertEquals(gh, keyword.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        keyword.performClick();
+        assertTrue(radar.getScaleX() < 1 && keywords.getScaleX() < 1);
+        runSession(() -> { }, () -> keywords.findViewWithTag(gh) == null);
+        TextView status = detector.findViewById(R.id.txtdetectstat);
+        assertNotEquals(detector.getString(R.string.ghostnerbywarning), status.getText().toString());
+    }
 }

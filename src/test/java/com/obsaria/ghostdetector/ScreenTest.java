@@ -2,6 +2,9 @@ package com.obsaria.ghostdetector;
 
 import android.media.MediaPlayer;
 
+import com.obsaria.ghostdetector.Activities.HomeActivity;
+
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -20,6 +23,20 @@ public abstract class ScreenTest {
     public void prepareHost() throws Exception {
         Start.prepareHost();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+    }
+
+    /**
+     * Ends the home screens' repeating animation loops, as the end of the app's process would:
+     * they end only when interrupted, and left running they keep the choreographer moving the
+     * clock in later tests.
+     */
+    @After
+    public void endAnimationLoops() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith(HomeActivity.class.getName())) {
+                thread.interrupt();
+            }
+        }
     }
 
     /** The last player created for the raw resource, or null when none was. */

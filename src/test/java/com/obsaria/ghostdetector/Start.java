@@ -58,7 +58,7 @@ public class Start {
         }
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        back.orientation = 90;
+        back.orientation = 270;
         ShadowCamera.addCameraInfo(0, back);
     }
 
