@@ -18,15 +18,4 @@ public class Particle {
         x = startX;
         y = startY;
     }
-
-    /** The value between from and to at time t, held at from before start and at to after end. */
-    public static float between(float from, float to, long start, long end, long t) {
-        if (t <= start) {
-            return from;
-        }
-        if (t >= end) {
-            return to;
-        }
-        return from + (to - from) * (t - start) / (end - start);
-    }
 }

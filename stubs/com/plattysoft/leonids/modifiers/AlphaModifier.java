@@ -4,19 +4,13 @@ package com.plattysoft.leonids.modifiers;
 
 import com.plattysoft.leonids.Particle;
 
-public class AlphaModifier implements ParticleModifier {
-    private final int initialValue, finalValue;
-    private final long startMillis, endMillis;
-
+public class AlphaModifier extends TimedModifier {
     public AlphaModifier(int initialValue, int finalValue, long startMillis, long endMillis) {
-        this.initialValue = initialValue;
-        this.finalValue = finalValue;
-        this.startMillis = startMillis;
-        this.endMillis = endMillis;
+        super(initialValue, finalValue, startMillis, endMillis);
     }
 
     @Override
     public void apply(Particle particle, long milliseconds) {
-        particle.alpha = Math.round(Particle.between(initialValue, finalValue, startMillis, endMillis, milliseconds));
+        particle.alpha = Math.round(valueAt(milliseconds));
     }
 }

@@ -4,19 +4,13 @@ package com.plattysoft.leonids.modifiers;
 
 import com.plattysoft.leonids.Particle;
 
-public class ScaleModifier implements ParticleModifier {
-    private final float initialValue, finalValue;
-    private final long startMillis, endMillis;
-
+public class ScaleModifier extends TimedModifier {
     public ScaleModifier(float initialValue, float finalValue, long startMillis, long endMillis) {
-        this.initialValue = initialValue;
-        this.finalValue = finalValue;
-        this.startMillis = startMillis;
-        this.endMillis = endMillis;
+        super(initialValue, finalValue, startMillis, endMillis);
     }
 
     @Override
     public void apply(Particle particle, long milliseconds) {
-        particle.scale = Particle.between(initialValue, finalValue, startMillis, endMillis, milliseconds);
+        particle.scale = valueAt(milliseconds);
     }
 }

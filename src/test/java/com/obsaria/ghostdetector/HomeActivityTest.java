@@ -50,6 +50,7 @@ public class HomeActivityTest extends ScreenTest {
         HomeActivity home = launch();
         ShadowVideoView video = shadowOf((VideoView) home.findViewById(R.id.videoView));
         assertEquals("android.resource://com.obsaria.ghostdetector/2131623939", video.getVideoURIString());
+        assertEquals("raw/intro", home.getResources().getResourceName(2131623939).split(":")[1]);
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         MediaPlayer welcome = player(R.raw.welcomesound);
         assertTrue(welcome.isPlaying() && welcome.isLooping());
