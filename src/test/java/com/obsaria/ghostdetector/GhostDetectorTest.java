@@ -64,16 +64,18 @@ public class GhostDetectorTest extends ScreenTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<ActivityController<GhostDetector>> detectors = new ArrayList<>();
 
-    /** Opens the detector as a user does: the launcher's home screen, then a Start word. */
+    /**
+     * Opens the detector as a user does: the launcher's home screen, then a Start word. The home
+     * screen's animations are off: its repeating loop would keep the host's choreographer moving
+     * the clock, and with it every redraw of the detector, while a session is idled.
+     */
     private GhostDetector startDetector(int startWord) throws Exception {
+        PreferenceActivity.setAnimationFalse(context);
         HomeActivity home = (HomeActivity) Start.launch();
         shadowOf(home).clearNextStartedActivities();
         home.findViewById(startWord).performClick();
-        return open(shadowOf(home).getNextStartedActivity());
-    }
-
-    private GhostDetector open(Intent intent) {
-        ActivityController<GhostDetector> controller = Robolectric.buildActivity(GhostDetector.class, intent).setup();
+        ActivityController<GhostDetector> controller =
+                Robolectric.buildActivity(GhostDetector.class, shadowOf(home).getNextStartedActivity()).setup();
         detectors.add(controller);
         return controller.get();
     }
@@ -188,9 +190,8 @@ public class GhostDetectorTest extends ScreenTest {
         assertTrue(detector.isFinishing());
 
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        startDetector(R.id.mStartbasic);
         ActivityController<GhostDetector> session = detectors.get(detectors.size() - 1);
-        session = Robolectric.buildActivity(GhostDetector.class, session.getIntent()).setup();
-        detectors.add(session);
         runSession(() -> { }, () -> shadowOf(vibrator).isVibrating());
         MediaPlayer heartbeat = player(R.raw.heart);
         Thread ticks = ReflectionHelpers.getField(session.get(), "thread");
@@ -317,7 +318,9 @@ public class GhostDetectorTest extends ScreenTest {
         runSession(() -> { }, () -> keywords.findViewWithTag(gh) != null);
         TextView keyword = keywords.findViewWithTag(gh);
         assertEquals(gh, keyword.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int sweep = ReflectionHelpers.getField(radar, "degrees");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertNotEquals(sweep, (int) ReflectionHelpers.getField(radar, "degrees"));
         keyword.performClick();
         assertTrue(radar.getScaleX() < 1 && keywords.getScaleX() < 1);
         runSession(() -> { }, () -> keywords.findViewWithTag(gh) == null);
