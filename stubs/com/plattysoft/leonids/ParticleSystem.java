@@ -83,9 +83,11 @@ public class ParticleSystem {
     public void oneShot(View emitter, int numParticles) {
         int[] location = new int[2];
         emitter.getLocationInWindow(location);
+        float centreX = location[0] + emitter.getWidth() / 2f;
+        float centreY = location[1] + emitter.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         for (int i = 0; i < numParticles; i++) {
-            add(location[0] + emitter.getWidth() / 2f, location[1] + emitter.getHeight() / 2f, now);
+            add(centreX, centreY, now);
         }
         run();
     }

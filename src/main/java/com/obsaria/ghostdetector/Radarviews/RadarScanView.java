@@ -53,6 +53,13 @@ public class RadarScanView extends View {
     }
 
     @Override
+    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
+        // The sweep fades from clear behind it to the radar colour at its leading edge.
+        sweepPaint.setShader(new SweepGradient(width / 2f, height / 2f, Color.TRANSPARENT, RADAR_COLOR));
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         float cx = getWidth() / 2f;
         float cy = getHeight() / 2f;
@@ -60,11 +67,8 @@ public class RadarScanView extends View {
         if (radius <= 0) {
             return;
         }
-        // The sweep fades from clear behind it to the radar colour at its leading edge.
-        SweepGradient gradient = new SweepGradient(cx, cy, Color.TRANSPARENT, RADAR_COLOR);
         sweepMatrix.setRotate(degrees, cx, cy);
-        gradient.setLocalMatrix(sweepMatrix);
-        sweepPaint.setShader(gradient);
+        sweepPaint.getShader().setLocalMatrix(sweepMatrix);
         canvas.drawCircle(cx, cy, radius, sweepPaint);
         for (int ring = 1; ring <= 4; ring++) {
             canvas.drawCircle(cx, cy, radius * ring / 4, ringPaint);
