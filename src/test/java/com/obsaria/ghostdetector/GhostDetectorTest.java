@@ -69,7 +69,7 @@ public class GhostDetectorTest extends ScreenTest {
      */
     private GhostDetector startDetector(int startWord) throws Exception {
         PreferenceActivity.setAnimationFalse(context);
-        HomeActivity home = (HomeActivity) Start.launch();
+        HomeActivity home = (HomeActivity) Start.launch().get();
         shadowOf(home).clearNextStartedActivities();
         home.findViewById(startWord).performClick();
         ActivityController<GhostDetector> controller =
@@ -151,6 +151,7 @@ public class GhostDetectorTest extends ScreenTest {
         assertEquals(Arrays.asList("[0, 500, 500]0", "[0, 300, 300]0", "[0, 100, 100]0"), patterns);
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(ShadowMediaPlayer.State.STOPPED, state(heartbeat));
+        assertFalse(shadowOf(vibrator).isVibrating());
         leaveDetectors();
 
         ShadowVibrator.reset();
@@ -161,6 +162,7 @@ public class GhostDetectorTest extends ScreenTest {
         runSession(() -> assertNull(shadowOf(vibrator).getPattern()), () -> quietRestart.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, quietRestart.getVisibility());
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(View.INVISIBLE, startDetector(R.id.mStartNormal).findViewById(R.id.w2).getVisibility());
     }
 
     @Test
@@ -300,6 +302,12 @@ public class GhostDetectorTest extends ScreenTest {
         preview.initcamview(3);
         preview.draw(canvas);
         assertEquals(1, canvas.drawn.size());
+        Arrays.fill((Bitmap[]) ReflectionHelpers.getStaticField(CamViewHolder.class, "mBitmap"), null);
+        Thread drawing = new Thread(() -> preview.draw(canvas));
+        drawing.setDaemon(true);
+        drawing.start();
+        drawing.join(2000);
+        assertFalse("drawing with no ghost loaded hangs", drawing.isAlive());
 
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceDestroyed(holder);

@@ -15,14 +15,16 @@ import android.view.SurfaceView;
 import com.obsaria.ghostdetector.R;
 import com.plattysoft.leonids.ParticleSystem;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
 public class CamViewHolder extends SurfaceView implements SurfaceHolder.Callback {
 	private SurfaceHolder mHolder;
 	/**
-	 * Static, so every instance and the flashing thread share one camera; finalizing() nulls it so
-	 * the next open call starts fresh.
+	 * Static, so every instance shares one camera, and a flashing thread the one it started with;
+	 * finalizing() nulls it so the next open call starts fresh.
 	 */
 	private static Camera mCamera;
 	private Camera.Parameters p;
@@ -184,7 +186,9 @@ public class CamViewHolder extends SurfaceView implements SurfaceHolder.Callback
 							.getParameters()
 							.getSupportedColorEffects();
 					// Ten steps 300 ms apart, about 3 s in all; odd steps apply pp and even steps
-					// p, so the preview ends on the normal parameters.
+					// p, so the preview ends on the normal parameters. Once this camera is released
+					// its calls throw and are caught, and a camera opened later is left alone.
+					final Camera camera = mCamera;
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -197,13 +201,13 @@ public class CamViewHolder extends SurfaceView implements SurfaceHolder.Callback
 									} catch (Exception e) {
 									}
 									if (i % 2 == 0) {
-										mCamera.setParameters(p);
-										mCamera.startPreview();
+										camera.setParameters(p);
+										camera.startPreview();
 									} else {
 										// pp is only set in surfaceCreated; before that it is null
 										// and the exception is swallowed, so no effect is shown.
-										mCamera.setParameters(pp);
-										mCamera.startPreview();
+										camera.setParameters(pp);
+										camera.startPreview();
 									}
 								} catch (Exception e) {
 								}
@@ -228,10 +232,10 @@ public class CamViewHolder extends SurfaceView implements SurfaceHolder.Callback
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		if(canvas != null)
+		// If every decode failed with OutOfMemoryError, all slots stay null and nothing is drawn.
+		if(canvas != null && Collections.frequency(Arrays.asList(mBitmap), null) < mBitmap.length)
 		{
-			// Loops until it hits a loaded slot; if every decode failed with OutOfMemoryError, all
-			// slots stay null and this never ends.
+			// Loops until it hits a loaded slot.
 			int j=randm.nextInt(GhostArr.length);
 			while(mBitmap[j] == null){
 				//choose another ghost from whichever exists.
@@ -293,8 +297,7 @@ public class CamViewHolder extends SurfaceView implements SurfaceHolder.Callback
 			p = mCamera.getParameters();
 			List<String> FocusModes = p.getSupportedFocusModes();
 			if (FocusModes
-					.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
-				// The check looks for the continuous-video mode but sets continuous-picture.
+					.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
 				p
 						.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
 				mCamera.setParameters(p);

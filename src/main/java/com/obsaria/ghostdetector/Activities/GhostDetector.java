@@ -477,6 +477,7 @@ public class GhostDetector extends AppCompatActivity {
             // mPlayer2 exists only after tick 24. Before that this throws NullPointerException,
             // which the catch absorbs.
             mPlayer2.stop();
+            mPlayer2.release();
             mPlayer2 = null;
         } catch (Exception e) {
 
@@ -513,6 +514,7 @@ public class GhostDetector extends AppCompatActivity {
         try {
             if (PreferenceActivity.isSoundEnabled(getApplicationContext())) {
                 mPlayer.stop();
+                mPlayer.release();
             }
         } catch (Exception e) {
 
@@ -537,7 +539,9 @@ public class GhostDetector extends AppCompatActivity {
         runned = true;
 
         rlrestart.setVisibility(View.GONE);
-        w2.setVisibility(View.VISIBLE);
+        if (!mode.equals("normal")) {
+            w2.setVisibility(View.VISIBLE);
+        }
         txtstat.setText(getString(R.string.detect_ghost));
         txtstat.setVisibility(View.VISIBLE);
 
@@ -735,6 +739,11 @@ public class GhostDetector extends AppCompatActivity {
                                     particleSystem.stopEmitting();
                                     txtstat.setVisibility(View.GONE);
                                     runned = false;
+                                    try {
+                                        vibrator.cancel();
+                                    } catch (Exception e) {
+
+                                    }
                                     try {
                                         if (PreferenceActivity.isSoundEnabled(getApplicationContext())) {
                                             mPlayer.stop();
