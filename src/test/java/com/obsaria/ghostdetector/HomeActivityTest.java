@@ -1,6 +1,7 @@
 package com.obsaria.ghostdetector;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -40,7 +42,7 @@ public class HomeActivityTest extends ScreenTest {
 
     /** Opens the home screen as the launcher does; the camera permission request is left out of what it starts. */
     private static HomeActivity launch() throws Exception {
-        HomeActivity home = (HomeActivity) Start.launch();
+        HomeActivity home = (HomeActivity) Start.launch().get();
         shadowOf(home).clearNextStartedActivities();
         return home;
     }
@@ -49,8 +51,7 @@ public class HomeActivityTest extends ScreenTest {
     public void opensWithLoopingVideoWelcomeSoundAndCameraRequest() throws Exception {
         HomeActivity home = launch();
         ShadowVideoView video = shadowOf((VideoView) home.findViewById(R.id.videoView));
-        assertEquals("android.resource://com.obsaria.ghostdetector/2131623939", video.getVideoURIString());
-        assertEquals("raw/intro", home.getResources().getResourceName(2131623939).split(":")[1]);
+        assertEquals("android.resource://com.obsaria.ghostdetector/" + R.raw.intro, video.getVideoURIString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         MediaPlayer welcome = player(R.raw.welcomesound);
         assertTrue(welcome.isPlaying() && welcome.isLooping());
@@ -134,8 +135,10 @@ public class HomeActivityTest extends ScreenTest {
         assertTrue(PreferenceActivity.isVibrationEnabled(context));
         assertTrue(PreferenceActivity.isGhostVoiceMax(context));
         assertFalse(PreferenceActivity.isAnimationEnabled(context));
+        assertEquals(0, animationLoops().size());
         animation.performClick();
         assertTrue(PreferenceActivity.isAnimationEnabled(context));
+        assertEquals(1, animationLoops().size());
 
         MediaPlayer first = player(R.raw.welcomesound);
         sound.performClick();
@@ -164,9 +167,12 @@ public class HomeActivityTest extends ScreenTest {
 
     @Test
     public void exitAndBackLeaveTheScreen() throws Exception {
-        HomeActivity home = launch();
+        ActivityController<? extends Activity> screen = Start.launch();
+        HomeActivity home = (HomeActivity) screen.get();
         home.findViewById(R.id.mExit).performClick();
         assertTrue(home.isFinishing());
+        screen.pause().stop().destroy();
+        assertEquals(0, animationLoops().size());
 
         home = launch();
         home.onBackPressed();

@@ -31,12 +31,24 @@ public abstract class ScreenTest {
      * clock in later tests.
      */
     @After
-    public void endAnimationLoops() {
+    public void endAnimationLoops() throws InterruptedException {
+        for (Thread thread : animationLoops()) {
+            thread.interrupt();
+        }
+    }
+
+    /** The home screens' repeating animation loops still running, each given a moment to end. */
+    protected static List<Thread> animationLoops() throws InterruptedException {
+        List<Thread> loops = new ArrayList<>();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getClass().getName().startsWith(HomeActivity.class.getName())) {
-                thread.interrupt();
+                thread.join(200);
+                if (thread.isAlive()) {
+                    loops.add(thread);
+                }
             }
         }
+        return loops;
     }
 
     /** The last player created for the raw resource, or null when none was. */

@@ -95,6 +95,7 @@ public class HomeActivity extends AppCompatActivity {
 
     private static int currentapiVersion;
     private AdView mAdView;
+    private Thread animationThread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,7 +142,7 @@ public class HomeActivity extends AppCompatActivity {
                 mediaPlayer.setLooping(true);
             }
         });
-        String path = "android.resource://" + getPackageName() + "/2131623939";
+        String path = "android.resource://" + getPackageName() + "/" + R.raw.intro;
         mVideoview.setVideoURI(Uri.parse(path));
         mVideoview.requestFocus();
         mVideoview.start();
@@ -395,8 +396,8 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public void onSelectedChange(@NotNull StickySwitch.Direction direction, @NotNull String s) {
                 Log.d("Direction", "Now Selected : " + direction.name() + ", Current Text : " + s);
-                // Turning animations back on replays the entrance effects and starts another
-                // repeating loop.
+                // Turning animations back on replays the entrance effects and starts the
+                // repeating loop again; turning them off ends it.
                 if(stanimation.getDirection().equals(StickySwitch.Direction.RIGHT)){
                     PreferenceActivity.setAnimationTrue(HomeActivity.this);
                     InitStartupAnimation();
@@ -404,6 +405,9 @@ public class HomeActivity extends AppCompatActivity {
                 }
                 if(stanimation.getDirection().equals(StickySwitch.Direction.LEFT)){
                     PreferenceActivity.setAnimationFalse(HomeActivity.this);
+                    if (animationThread != null) {
+                        animationThread.interrupt();
+                    }
                 }
 
             }
@@ -441,10 +445,11 @@ public class HomeActivity extends AppCompatActivity {
     /**
      * Background loop that, every 5000 ms, posts a flash of the mode text and a pulse of both
      * promo cards to the UI thread. View animations must start on the UI thread, which is why they
-     * are posted with runOnUiThread. The loop ends only when the thread is interrupted.
+     * are posted with runOnUiThread. The loop ends only when the thread is interrupted: by the
+     * animation switch turned off, or when the screen is destroyed.
      */
     private void RunAnimation() {
-        new Thread() {
+        animationThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -471,7 +476,8 @@ public class HomeActivity extends AppCompatActivity {
                 } catch (InterruptedException e) {
                 }
             }
-        }.start();
+        };
+        animationThread.start();
     }
   /**
    * Hides the title bar, keeps the screen on, turns on hardware acceleration and switches the
@@ -514,6 +520,9 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (animationThread != null) {
+            animationThread.interrupt();
+        }
         if (PreferenceActivity.isSoundEnabled(getApplicationContext())){
             mp.release();
         }
@@ -600,7 +609,7 @@ public class HomeActivity extends AppCompatActivity {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.obsaria.askdaoracle")));
                 } catch (android.content.ActivityNotFoundException anfe) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.obsaria.askdaoracle")));
+                    startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.obsaria.askdaoracle")), null));
                 }
             }
         }, 2000);
@@ -633,7 +642,7 @@ public class HomeActivity extends AppCompatActivity {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.obsaria.speedfbvideodownloader")));
                 } catch (android.content.ActivityNotFoundException anfe) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.obsaria.speedfbvideodownloader")));
+                    startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.obsaria.speedfbvideodownloader")), null));
                 }
             }
         }, 2000);
