@@ -156,7 +156,7 @@ public class GhostDetectorTest extends ScreenTest {
 
         ShadowVibrator.reset();
         PreferenceActivity.setVibrationFalse(context);
-        PreferenceActivity.setGMAXVOIVEFalse(context);
+        PreferenceActivity.setGhostVoiceMaxFalse(context);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
         View quietRestart = startDetector(R.id.mStartbasic).findViewById(R.id.rlrestart);
         runSession(() -> assertNull(shadowOf(vibrator).getPattern()), () -> quietRestart.getVisibility() == View.VISIBLE);

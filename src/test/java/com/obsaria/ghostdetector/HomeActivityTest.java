@@ -118,7 +118,7 @@ public class HomeActivityTest extends ScreenTest {
     @Test
     public void switchesShowAndSaveTheSettings() throws Exception {
         PreferenceActivity.setVibrationFalse(context);
-        PreferenceActivity.setGMAXVOIVEFalse(context);
+        PreferenceActivity.setGhostVoiceMaxFalse(context);
         HomeActivity home = launch();
         StickySwitch sound = home.findViewById(R.id.stsound);
         StickySwitch vibration = home.findViewById(R.id.stvibration);

@@ -430,11 +430,11 @@ public class HomeActivity extends AppCompatActivity {
             public void onSelectedChange(@NotNull StickySwitch.Direction direction, @NotNull String s) {
                 Log.d("Direction", "Now Selected : " + direction.name() + ", Current Text : " + s);
                 if(stghostvoice.getDirection().equals(StickySwitch.Direction.RIGHT)){
-                    PreferenceActivity.setGMAXVOICETrue(HomeActivity.this);
+                    PreferenceActivity.setGhostVoiceMaxTrue(HomeActivity.this);
 
                 }
                 if(stghostvoice.getDirection().equals(StickySwitch.Direction.LEFT)){
-                    PreferenceActivity.setGMAXVOIVEFalse(HomeActivity.this);
+                    PreferenceActivity.setGhostVoiceMaxFalse(HomeActivity.this);
 
                 }
             }

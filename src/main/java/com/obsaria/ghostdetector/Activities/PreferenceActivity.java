@@ -76,15 +76,14 @@ public class PreferenceActivity {
         editor.commit();
     }
     /**
-     * Clears the maximum ghost voice flag; this is the only writer for that key in the false
-     * direction, so its name is used as it stands.
+     * Clears the maximum ghost voice flag.
      */
-    public static void setGMAXVOIVEFalse(Context context) {
+    public static void setGhostVoiceMaxFalse(Context context) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         editor.putBoolean(PREFS_IS_GHOST_MAX_VOICE, false);
         editor.commit();
     }
-    public static void setGMAXVOICETrue(Context context) {
+    public static void setGhostVoiceMaxTrue(Context context) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         editor.putBoolean(PREFS_IS_GHOST_MAX_VOICE, true);
         editor.commit();
