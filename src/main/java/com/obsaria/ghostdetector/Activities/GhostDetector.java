@@ -46,8 +46,8 @@ public class GhostDetector extends AppCompatActivity {
     private long[] pattern1 = {0, 500, 500};
     private long[] pattern2 = {0, 300, 300};
     private long[] pattern3 = {0, 100, 100};
-    private int visible = 0;
-    private boolean runned = true;
+    private int tick = 0;
+    private boolean running = true;
     private boolean flashLightStatus = false;
     private AdView mAdView;
     private Vibrator vibrator;
@@ -55,11 +55,11 @@ public class GhostDetector extends AppCompatActivity {
     private InterstitialAd interstitialAd;
     private InterstitialAd interstitialAdexit;
     Camera cam = null;
-    private ImageView imgflash, imgtheme, imgthemebasic, imathemenightvision, imgthemeyellow,
+    private ImageView imgflash, imgtheme, imgthemebasic, imgthemenightvision, imgthemeyellow,
             imgthemeblou, imgthemepink, imgthemeorange;
 
     private RandomTextView randomTextView;
-    private RadarScanView radarveiw;
+    private RadarScanView radarview;
     private TextView txtstat;
     private RelativeLayout w2, rlrestart;
     private Button btnrestart;
@@ -120,10 +120,10 @@ public class GhostDetector extends AppCompatActivity {
         AdRequest adRequest1 = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest1);
         DetectGhost();
-        PrepaerAds();
+        PrepareAds();
     }
 
-    private void PrepaerAds() {
+    private void PrepareAds() {
         interstitialAd = new InterstitialAd(GhostDetector.this);
         interstitialAd.setAdUnitId(getString(R.string.admob_int));
         interstitialAd.loadAd(new AdRequest.Builder().build());
@@ -193,7 +193,7 @@ public class GhostDetector extends AppCompatActivity {
     private void InitViews() {
         w2 = findViewById(R.id.w2);
         ghostPreview = findViewById(R.id.a);
-        radarveiw = findViewById(R.id.radarview);
+        radarview = findViewById(R.id.radarview);
         rlrestart = findViewById(R.id.rlrestart);
         btnrestart = findViewById(R.id.restartbuttn);
         Button btnexit = findViewById(R.id.exitbtndetector);
@@ -202,7 +202,7 @@ public class GhostDetector extends AppCompatActivity {
         imgflash = findViewById(R.id.imgflash);
         imgtheme = findViewById(R.id.imgtheme);
         imgthemebasic = findViewById(R.id.imgthemebasic);
-        imathemenightvision = findViewById(R.id.imgthemenight);
+        imgthemenightvision = findViewById(R.id.imgthemenight);
         imgthemeyellow = findViewById(R.id.imgthemeyellow);
         imgthemeblou = findViewById(R.id.imgthemeblu);
         imgthemepink = findViewById(R.id.imgthemepink);
@@ -213,7 +213,7 @@ public class GhostDetector extends AppCompatActivity {
             @Override
             public void onRippleViewClicked(View view) {
 
-                ViewAnimator.animate(radarveiw, randomTextView)
+                ViewAnimator.animate(radarview, randomTextView)
                         .bounceIn()
                         .interpolator(new LinearInterpolator())
                         .duration(1000)
@@ -269,7 +269,7 @@ public class GhostDetector extends AppCompatActivity {
                 // both come from the same resource and cache, so it tells whether the icon
                 // currently shows ic_theme. The result flips the theme panel open or closed.
                 if (checkImageResource(GhostDetector.this, imgtheme, R.drawable.ic_theme)) {
-                    ViewAnimator.animate(imgthemebasic, imathemenightvision, imgthemeyellow, imgthemeblou, imgthemepink)
+                    ViewAnimator.animate(imgthemebasic, imgthemenightvision, imgthemeyellow, imgthemeblou, imgthemepink)
                             .zoomIn()
                             .duration(700)
                             .start();
@@ -278,7 +278,7 @@ public class GhostDetector extends AppCompatActivity {
                     // with the rest.
                     imgtheme.setImageResource(R.drawable.ic_slid_theme);
                     imgthemebasic.setVisibility(View.VISIBLE);
-                    imathemenightvision.setVisibility(View.VISIBLE);
+                    imgthemenightvision.setVisibility(View.VISIBLE);
                     imgthemeyellow.setVisibility(View.VISIBLE);
                     imgthemeblou.setVisibility(View.VISIBLE);
                     imgthemepink.setVisibility(View.VISIBLE);
@@ -287,7 +287,7 @@ public class GhostDetector extends AppCompatActivity {
                 } else {
                     imgtheme.setImageResource(R.drawable.ic_theme);
                     imgthemebasic.setVisibility(View.GONE);
-                    imathemenightvision.setVisibility(View.GONE);
+                    imgthemenightvision.setVisibility(View.GONE);
                     imgthemeyellow.setVisibility(View.GONE);
                     imgthemeblou.setVisibility(View.GONE);
                     imgthemepink.setVisibility(View.GONE);
@@ -312,11 +312,11 @@ public class GhostDetector extends AppCompatActivity {
             }
         });
 
-        imathemenightvision.setOnClickListener(new View.OnClickListener() {
+        imgthemenightvision.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mode = "night";
-                ViewAnimator.animate(imathemenightvision)
+                ViewAnimator.animate(imgthemenightvision)
                         .tada()
                         .duration(500)
                         .start();
@@ -471,7 +471,7 @@ public class GhostDetector extends AppCompatActivity {
     protected void onPause() {
         // Stops the tick loop. Together with releasing the scare sound and the vibration, this
         // means leaving the screen ends the session; it is not resumed on return.
-        runned = false;
+        running = false;
 
         try {
             // mPlayer2 exists only after tick 24. Before that this throws NullPointerException,
@@ -536,7 +536,7 @@ public class GhostDetector extends AppCompatActivity {
     @SuppressLint("WrongConstant")
     private void DetectGhost() {
         // Must be true before the thread starts, or the while loop exits at once.
-        runned = true;
+        running = true;
 
         rlrestart.setVisibility(View.GONE);
         if (!mode.equals("normal")) {
@@ -569,33 +569,33 @@ public class GhostDetector extends AppCompatActivity {
         thread = new Thread(new Runnable() {
             public void run() {
 
-                // runned is a plain field written from the main thread in onPause and at tick 30.
+                // running is a plain field written from the main thread in onPause and at tick 30.
                 // This loop reads it without synchronization, so it may see the change one or more
                 // iterations late.
-                while (runned) {
+                while (running) {
                     try {
                         // The interrupt from onPause lands here. The outer catch swallows it and
-                        // the loop re-checks runned, so runned, not the interrupt, is what stops
+                        // the loop re-checks running, so running, not the interrupt, is what stops
                         // the thread.
                         Thread.sleep(1000);
                         mHandler.post(new Runnable() {
                             @SuppressLint("WrongConstant")
                             public void run() {
 
-                                // Runs on the main thread via mHandler, so visible is only touched
+                                // Runs on the main thread via mHandler, so tick is only touched
                                 // here and the views can be updated directly. The counter advances
                                 // once per second and acts at fixed ticks: 1, 9, 14, 22, 24, 25
                                 // and 30. With the one-second sleep, the warning starts about 9 s
                                 // in, the scare at about 24 s, and the session ends at about 30 s.
-                                visible++;
+                                tick++;
 
-                                if (visible == 1) {
+                                if (tick == 1) {
                                     try {
                                         vibrator.cancel();
                                     } catch (Exception e) {
 
                                     }
-                                } else if (visible == 9) {
+                                } else if (tick == 9) {
                                     try {
 
                                         if (PreferenceActivity.isVibrationEnabled(getApplicationContext())) {
@@ -610,7 +610,7 @@ public class GhostDetector extends AppCompatActivity {
                                     } catch (Exception e) {
 
                                     }
-                                } else if (visible == 14) {
+                                } else if (tick == 14) {
                                     try {
                                         txtstat.setText(getString(R.string.ghostgone));
                                         randomTextView.removeKeyWord(getString(R.string.gh));
@@ -629,7 +629,7 @@ public class GhostDetector extends AppCompatActivity {
                                     } catch (Exception e) {
 
                                     }
-                                } else if (visible == 22) {
+                                } else if (tick == 22) {
 
                                     try {
                                         randomTextView.removeKeyWord(getString(R.string.gh));
@@ -682,7 +682,7 @@ public class GhostDetector extends AppCompatActivity {
                                         ghostPreview.initcamview(1);
                                     }
 
-                                } else if (visible == 24) {
+                                } else if (tick == 24) {
 
                                     // Raises STREAM_MUSIC to its maximum without showing the
                                     // volume UI, which is what flag 0 means. The change affects
@@ -719,26 +719,26 @@ public class GhostDetector extends AppCompatActivity {
                                     // non-null here unless MediaPlayer.create returned null. No
                                     // try block guards this call, unlike the other ticks.
                                     mPlayer2.start();
-                                } else if (visible == 25) {
+                                } else if (tick == 25) {
                                     if (ghostPreview != null) {
                                         ghostPreview.initcamview(2);
                                     }
 
-                                } else if (visible == 30) {
+                                } else if (tick == 30) {
                                     if (ghostPreview != null) {
                                         ghostPreview.initcamview(3);
 
                                     }
-                                    // Resetting visible to 0 and clearing runned ends the worker
+                                    // Resetting tick to 0 and clearing running ends the worker
                                     // loop after its next sleep. A restart always builds a fresh
                                     // activity, so the counter starts again from zero.
-                                    visible = 0;
+                                    tick = 0;
                                     // particleSystem is only assigned when currentVersion >= 11.
                                     // On older releases this dereference would fail before the
                                     // restart button is shown.
                                     particleSystem.stopEmitting();
                                     txtstat.setVisibility(View.GONE);
-                                    runned = false;
+                                    running = false;
                                     try {
                                         vibrator.cancel();
                                     } catch (Exception e) {
