@@ -45,7 +45,7 @@ import org.jetbrains.annotations.NotNull;
 public class HomeActivity extends AppCompatActivity {
 
     CardView mNightcard, mBasiccard, mNormalcard;
-    private ViewAnimator vrat;
+    private ViewAnimator flipAnimator;
     /**
      * Set by the start buttons to "basic", "night" or "normal" and passed to GhostDetector as the
      * "modetype" extra.
@@ -54,7 +54,7 @@ public class HomeActivity extends AppCompatActivity {
     private RelativeLayout rlsettings;
     private VideoView mVideoview;
     private InterstitialAd interstitialAd;
-    private TextView mTextode;
+    private TextView mTextmode;
     private ImageView mPause, mExit, mSettings;
     private MediaPlayer mp;
     CardView madcard, madcardfd;
@@ -133,7 +133,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
 
-        mVideoview = (VideoView) findViewById(R.id.videoView);
+        mVideoview = findViewById(R.id.videoView);
         // Looping is set once the video is prepared, so the background clip repeats for as long as
         // the screen stays open.
         mVideoview.setOnPreparedListener (new MediaPlayer.OnPreparedListener() {
@@ -165,7 +165,7 @@ public class HomeActivity extends AppCompatActivity {
      */
     private void InitStartupAnimation() {
         ViewAnimator
-                .animate(mTextode)
+                .animate(mTextmode)
                 .flash()
                 .interpolator(new LinearInterpolator())
                 .duration(3000)
@@ -184,26 +184,26 @@ public class HomeActivity extends AppCompatActivity {
      * with Initsettings and the banner request, so those views have to exist in the layout too.
      */
     private void InitViews() {
-        mNightcard = (CardView) findViewById(R.id.mnightcard);
-        mBasiccard = (CardView) findViewById(R.id.mbasiccard);
-        mNormalcard = (CardView) findViewById(R.id.mnormalcard);
-        mTextode = (TextView) findViewById(R.id.txtmode);
-        TextView mStartnight = (TextView) findViewById(R.id.mStartnight);
-        TextView mStartbasic = (TextView) findViewById(R.id.mStartbasic);
-        TextView mStartNormal = (TextView) findViewById(R.id.mStartNormal);
-        mPause = (ImageView) findViewById(R.id.mPause);
-        mExit = (ImageView) findViewById(R.id.mExit);
-        mSettings = (ImageView) findViewById(R.id.mSettings);
-        madcard =(CardView) findViewById(R.id.madcard);
-        madcardfd =(CardView) findViewById(R.id.madcardfd);
-        rlsettings = (RelativeLayout) findViewById(R.id.rlsettings);
-        ImageView closesetings = (ImageView) findViewById(R.id.closesetings);
-        stghostvoice = (StickySwitch) findViewById(R.id.stghostvoice);
-        stanimation = (StickySwitch) findViewById(R.id.stanimation);
+        mNightcard = findViewById(R.id.mnightcard);
+        mBasiccard = findViewById(R.id.mbasiccard);
+        mNormalcard = findViewById(R.id.mnormalcard);
+        mTextmode = findViewById(R.id.txtmode);
+        TextView mStartnight = findViewById(R.id.mStartnight);
+        TextView mStartbasic = findViewById(R.id.mStartbasic);
+        TextView mStartNormal = findViewById(R.id.mStartNormal);
+        mPause = findViewById(R.id.mPause);
+        mExit = findViewById(R.id.mExit);
+        mSettings = findViewById(R.id.mSettings);
+        madcard = findViewById(R.id.madcard);
+        madcardfd = findViewById(R.id.madcardfd);
+        rlsettings = findViewById(R.id.rlsettings);
+        ImageView closesetings = findViewById(R.id.closesetings);
+        stghostvoice = findViewById(R.id.stghostvoice);
+        stanimation = findViewById(R.id.stanimation);
 
-        stsound = (StickySwitch) findViewById(R.id.stsound);
+        stsound = findViewById(R.id.stsound);
 
-        stvibration= (StickySwitch) findViewById(R.id.stvibration);
+        stvibration = findViewById(R.id.stvibration);
 
         //Start button
         mStartbasic.setOnClickListener(new View.OnClickListener() {
@@ -311,7 +311,7 @@ public class HomeActivity extends AppCompatActivity {
                 }
                 // The mode text and the settings panel take turns on screen; opening settings
                 // hides the text, and closing settings restores it.
-                mTextode.setVisibility(View.GONE);
+                mTextmode.setVisibility(View.GONE);
                 rlsettings.setVisibility(View.VISIBLE);
             }
         });
@@ -327,13 +327,13 @@ public class HomeActivity extends AppCompatActivity {
                             .start();
                 }
                 rlsettings.setVisibility(View.GONE);
-                mTextode.setVisibility(View.VISIBLE);
+                mTextmode.setVisibility(View.VISIBLE);
             }
         });
 
         Initsettings();
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
@@ -459,7 +459,7 @@ public class HomeActivity extends AppCompatActivity {
                             @Override
                             public void run() {
                                 ViewAnimator
-                                        .animate(mTextode)
+                                        .animate(mTextmode)
                                         .flash()
                                         .interpolator(new LinearInterpolator())
                                         .duration(5000)
@@ -588,7 +588,7 @@ public class HomeActivity extends AppCompatActivity {
      */
     private void DaoracleADS(){
         if(PreferenceActivity.isAnimationEnabled(getApplicationContext())){
-            vrat = ViewAnimator
+            flipAnimator = ViewAnimator
                     .animate(madcard)
                     .flipHorizontal()
                     .interpolator(new LinearInterpolator())
@@ -599,7 +599,7 @@ public class HomeActivity extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             public void run() {
                 if(PreferenceActivity.isAnimationEnabled(getApplicationContext())){
-                    vrat = ViewAnimator
+                    flipAnimator = ViewAnimator
                             .animate(madcard)
                             .flipHorizontal()
                             .interpolator(new LinearInterpolator())
@@ -621,7 +621,7 @@ public class HomeActivity extends AppCompatActivity {
      */
     private void FdownloaderADS(){
         if(PreferenceActivity.isAnimationEnabled(getApplicationContext())){
-            vrat = ViewAnimator
+            flipAnimator = ViewAnimator
                     .animate(madcardfd)
                     .flipHorizontal()
                     .interpolator(new LinearInterpolator())
@@ -632,7 +632,7 @@ public class HomeActivity extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             public void run() {
                 if(PreferenceActivity.isAnimationEnabled(getApplicationContext())){
-                    vrat = ViewAnimator
+                    flipAnimator = ViewAnimator
                             .animate(madcardfd)
                             .flipHorizontal()
                             .interpolator(new LinearInterpolator())
