@@ -80,7 +80,7 @@ public class GhostDetector extends AppCompatActivity {
      * rather than reusing the continuous emitter, and uses the static context set in onCreate.
      */
     public static void setParticleSystem() {
-        if (currentVersion >= 11) {
+        if (currentVersion >= Build.VERSION_CODES.HONEYCOMB) {
             if (particleSystem != null) {
 
                 new ParticleSystem((Activity) context, 20, R.drawable.smokeffect, 29500)
@@ -105,7 +105,7 @@ public class GhostDetector extends AppCompatActivity {
 
         // InitImmersive calls requestWindowFeature, which must run before setContentView below or
         // the window feature request throws.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             InitImmersive();
 
         }
@@ -552,7 +552,7 @@ public class GhostDetector extends AppCompatActivity {
         }
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         currentVersion = Build.VERSION.SDK_INT;
-        if (currentVersion >= 11) {
+        if (currentVersion >= Build.VERSION_CODES.HONEYCOMB) {
             // 120 particles from off-screen at (-5000, -5000), 4 per second, drifting slowly. This
             // gives a continuous background smoke that tick 30 stops.
             particleSystem = new ParticleSystem(this, 120, R.drawable.smokeffect, 29500);
@@ -842,8 +842,6 @@ public class GhostDetector extends AppCompatActivity {
             } catch (Exception e) {
 
             }
-            finish();
-
             finish();
             Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
             startActivity(intent);
